@@ -384,7 +384,7 @@ public abstract class WASAnalyzerBase implements WASAnalyzer {
 				if(index > -1){
 				
 					String soapPropsFile = System.getProperty("com.ibm.SOAP.ConfigURL");
-					String fileName = soapPropsFile.substring(9);	//strips out the file: script			
+					String fileName = soapPropsFile.substring(8);	//strips out the file:/// prefix			
   					
 					msgProducer.produce(2, "MSG_GLOBAL_SECURITY_INVALID_CREDENTIALS",fileName);				
 					return null;
@@ -661,9 +661,7 @@ public abstract class WASAnalyzerBase implements WASAnalyzer {
 	 * @param kweSoapClientFileName
 	 */
 	private void setSoapConfigURL(String kweSoapClientFileName) {
-		// only builds a File object; no property is set here
-		File file = new File(kweSoapClientFileName, kweSoapClientFileName);
-		
+		setSoapConfigURL(new File(kweSoapClientFileName), kweSoapClientFileName);
 	}
 		
 	/**
