@@ -11,11 +11,11 @@ import java.io.File;
 import java.util.Properties;
 
 import javax.management.ObjectName;
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Element;
-import org.xml.sax.InputSource;
 
 /**
  * Reports whether a server of the profile at ${user.install.root} is started.
@@ -38,7 +38,7 @@ public class ServerStatus {
 				try {
 					Element endPoint = (Element) XPathFactory.newInstance().newXPath().evaluate(
 							"//serverEntries[@serverName='" + serverName + "']/specialEndpoints[@endPointName='SOAP_CONNECTOR_ADDRESS']/endPoint",
-							new InputSource(serverIndex.toURI().toString()), XPathConstants.NODE);
+							DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(serverIndex), XPathConstants.NODE);
 					if (endPoint == null) {
 						continue;
 					}
