@@ -50,7 +50,7 @@ public class WAS6ServerAnalyzer extends WASServerAnalyzerBase implements WASServ
 			msgProducer.produce(3, "MSG_PMI_NOT_ENABLED", serverName);
 			return;
 		}
-		String[] specLevels = pmiService.getInitialSpecLevel() == null ? new String[0] : pmiService.getInitialSpecLevel().split(":");
+		String[] specLevels = pmiService.getInitialSpecLevel().split(":");
 		printPMIHeader();
 		for (int i = 0; i < NUM_PMI_WORKSPACES; i++) {
 			String level = pmiService.getStatisticSet();
