@@ -43,7 +43,7 @@ public class WAS6ServerAnalyzer extends WASServerAnalyzerBase implements WASServ
 				}
 			}
 		} catch (Exception ex) {
-			System.out.println(ex.getMessage());
+			System.out.println(ex);
 			return;
 		}
 		if (pmiService == null || !pmiService.isEnable()) {

@@ -639,7 +639,9 @@ public abstract class WASAnalyzerBase implements WASAnalyzer {
 		}
 		try {
 			Properties props = new Properties();
-			props.load(new FileInputStream(soapClientPropsFile));
+			FileInputStream in = new FileInputStream(soapClientPropsFile);
+			props.load(in);
+			in.close();
 
 			props.setProperty("com.ibm.SOAP.securityEnabled", "true");
 			props.setProperty("com.ibm.SOAP.loginUserid", _serverId);
@@ -647,7 +649,9 @@ public abstract class WASAnalyzerBase implements WASAnalyzer {
 
 			File kweSoapClientFile = new File(kweSoapClientFileName);
 			// Any existing file of that name is overwritten.
-			props.store(new FileOutputStream(kweSoapClientFile), null);
+			FileOutputStream out = new FileOutputStream(kweSoapClientFile);
+			props.store(out, null);
+			out.close();
 			setSoapConfigURL(kweSoapClientFile, kweSoapClientFileName);
 					
 		} catch (IOException e) {
@@ -666,7 +670,7 @@ public abstract class WASAnalyzerBase implements WASAnalyzer {
 		
 	/**
 	 * Initialize the static com.ibm.SOAP.ConfigURL property to ensure the ibm soap client
-	 * can access it when creating the connection. The properties file path
+	 * can access it when creating the connection. The properties file's absolute path
 	 * (C:\path\to\kweclient.soap.props) is prefixed with file:/// for this.
 	 * kweSoapClientFile Property File
 	 * kweSoapClientFileName Name of the Property file 
@@ -682,7 +686,7 @@ public abstract class WASAnalyzerBase implements WASAnalyzer {
 					}
 					
 					//com.ibm.SOAP.ConfigURL is set as a system property
-					System.setProperty("com.ibm.SOAP.ConfigURL", new StringBuffer().append("file:///").append(kweSoapClientFileName).toString());
+					System.setProperty("com.ibm.SOAP.ConfigURL", new StringBuffer().append("file:///").append(kweSoapClientFile.getAbsolutePath()).toString());
 									
 				} else {
 					msgProducer.produce(2, "MSG_SOAPCLIENTPROPS_FILE_CANNOT_READ", kweSoapClientFileName);

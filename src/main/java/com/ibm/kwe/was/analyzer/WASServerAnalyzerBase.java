@@ -216,9 +216,9 @@ public abstract class WASServerAnalyzerBase {
 			}
 			
 		} catch (Exception ex) {
-			// Any failure is only printed, including the exception that follows a null server from
-			// getServer. The disabled check below still runs.
-			System.out.println(ex.getMessage());
+			// Any failure is only printed, with its type, including the exception that follows a
+			// null server from getServer. The disabled check below still runs.
+			System.out.println(ex);
 		}
 		
 		// Also reached after an exception, because workloadAnalysisEnabled becomes true only in
@@ -280,10 +280,11 @@ public abstract class WASServerAnalyzerBase {
 		EList bootCPList = jvm.getBootClasspath();
 		String filePath = null;
 		
-		// Only the last boot classpath entry is kept, and both jar names are searched within that
-		// one string.
+		// The boot classpath entries are joined with the path separator, and both jar names are
+		// searched within that one string.
 		for (Iterator bootIt = bootCPList.iterator(); bootIt.hasNext(); ) {
-			filePath = (String) bootIt.next();
+			String entry = (String) bootIt.next();
+			filePath = (filePath == null) ? entry : new StringBuffer().append(filePath).append(System.getProperty("path.separator")).append(entry).toString();
 		}
 		if (filePath != null) {
 			kwesclFileLoc = extractFilePath(filePath, sclJARName);

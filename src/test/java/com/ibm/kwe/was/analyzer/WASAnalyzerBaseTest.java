@@ -11,6 +11,7 @@ import com.ibm.websphere.management.StandInServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.URL;
 import java.util.Properties;
 
 import org.junit.After;
@@ -115,6 +116,11 @@ public class WASAnalyzerBaseTest {
 		assertEquals("180", props.getProperty("com.ibm.SOAP.requestTimeout"));
 		assertEquals("file:///" + written, System.getProperty("com.ibm.SOAP.ConfigURL"));
 
+		// A relative log directory, here the build's, still gives a URL that reaches the written file.
+		System.setProperty("com.ibm.tivoli.kwe.logs.dir", "target");
+		fixture.check(0, kwe, fixture.profile);
+		new URL(System.getProperty("com.ibm.SOAP.ConfigURL")).openStream().close();
+
 		new File(fixture.profile + CELL + "security.xml").delete();
 		assertTrue(fixture.check(0, kwe, fixture.profile).contains("ERROR: Cannot determine whether global security is enabled: "));
 	}
@@ -141,8 +147,12 @@ public class WASAnalyzerBaseTest {
 		assertTrue(output, output.contains("ERROR: The file " + broken + " is not well formed at line 4: "));
 
 		fixture.file("kweiuser.xml", "<kweiuser><request type=\"servlet\" enabled=\"false\"/></kweiuser>");
+		// The jars in separate boot classpath entries are both found.
+		fixture.server("broken", "genericJvmArguments=\"-Dcom.candle.kwe.instrument.user_control_file=" + broken + goodFiles + "\"",
+				"stubs/kwe/lib/kwescl.jar</bootClasspath><bootClasspath>stubs/kwe/lib/kwewa.jar", "");
 		output = fixture.check(0, kwe, fixture.profile);
 		assertTrue(output, output.contains("WARNING: No request type is enabled for broken."));
 		assertTrue(output, output.contains("WARNING: The server broken is excluded in " + kwe));
+		assertFalse(output, output.contains("missing Bootstrap classpath files (kwescl)"));
 	}
 }
