@@ -138,7 +138,9 @@ public class WASAnalyzerBaseTest {
 				"stubs/kwe/lib/kwescl.jar", "");
 		fixture.server("malformed", "genericJvmArguments=\"-Dcom.candle.kwe.instrument.agent_parms=/none/kwe.xml -Dcom.candle.kwe.instrument.user_control_file\"", jars, "");
 		String broken = fixture.file("kweiuser.xml", "<kweiuser>\n<request type=\"servlet\" enabled=\"false\"/>\n<request>\n</kweiuser>");
-		fixture.server("broken", "genericJvmArguments=\"-Dcom.candle.kwe.instrument.user_control_file=" + broken + goodFiles + "\"", jars, "");
+		// broken has the jars in separate boot classpath entries, and both are found.
+		fixture.server("broken", "genericJvmArguments=\"-Dcom.candle.kwe.instrument.user_control_file=" + broken + goodFiles + "\"",
+				"stubs/kwe/lib/kwescl.jar</bootClasspath><bootClasspath>stubs/kwe/lib/kwewa.jar", "");
 		String output = fixture.check(0, kwe, fixture.profile);
 		assertTrue(output, output.contains("WARNING: Workload analysis is ignored: missing Bootstrap classpath files (kwewa)."));
 		assertTrue(output, output.contains("ERROR: Malformed genericJvmArguments: -Dcom.candle.kwe.instrument.agent_parms=/none/kwe.xml -D"));
@@ -147,9 +149,6 @@ public class WASAnalyzerBaseTest {
 		assertTrue(output, output.contains("ERROR: The file " + broken + " is not well formed at line 4: "));
 
 		fixture.file("kweiuser.xml", "<kweiuser><request type=\"servlet\" enabled=\"false\"/></kweiuser>");
-		// The jars in separate boot classpath entries are both found.
-		fixture.server("broken", "genericJvmArguments=\"-Dcom.candle.kwe.instrument.user_control_file=" + broken + goodFiles + "\"",
-				"stubs/kwe/lib/kwescl.jar</bootClasspath><bootClasspath>stubs/kwe/lib/kwewa.jar", "");
 		output = fixture.check(0, kwe, fixture.profile);
 		assertTrue(output, output.contains("WARNING: No request type is enabled for broken."));
 		assertTrue(output, output.contains("WARNING: The server broken is excluded in " + kwe));
