@@ -20,13 +20,13 @@ public class WAS6Analyzer extends WASAnalyzerBase {
      *
      * @param installRoot a {@link java.lang.String} object.
      * @param instanceRoot a {@link java.lang.String} object.
-     * @param wasVersion2 a {@link java.lang.String} object.
+     * @param wasVersion a {@link java.lang.String} object.
      * @param agentData a {@link com.ibm.tivoli.kwe.configfile.AgentConfiguration} object.
      * @param produceMessage a {@link com.ibm.tivoli.kwe.MessageProducer} object.
      * @return a boolean.
      */
     public boolean setWASParams(String installRoot, String instanceRoot,
-			String wasVersion2, AgentConfiguration agentData, MessageProducer produceMessage) {
+			String wasVersion, AgentConfiguration agentData, MessageProducer produceMessage) {
 
 	    super.setWASParams(agentData, produceMessage);
 
@@ -34,7 +34,7 @@ public class WAS6Analyzer extends WASAnalyzerBase {
 		// returns false.
 		this.installRoot = installRoot;
 	    this.instanceRoot = instanceRoot;
-	    this.wasVersion = wasVersion2;
+	    this.wasVersion = wasVersion;
 	    this.agentConfigData = agentData;
 
 	    // A blank or whitespace-only profile path counts as missing.

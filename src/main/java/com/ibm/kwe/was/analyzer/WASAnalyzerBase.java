@@ -150,11 +150,11 @@ public abstract class WASAnalyzerBase implements WASAnalyzer {
 			// retrieving KWW agent configuration file name & set it as system property
 			// for use by KWEWAS5BootStrap class.
 			String agentFile = agentConfigData.getAgentConfigFileName();
-			String is_NR_on_390 = System.getProperty("os.arch");
+			String os_Arch = System.getProperty("os.arch");
 			
 			// The config file name is published only when os.arch is not "390". It has to be set
 			// before the bootstrap is created below, since the bootstrap reads it.
-			if(!is_NR_on_390.equals("390")) {
+			if(!os_Arch.equals("390")) {
 				System.setProperty("candle.kweagent.config.file", agentFile);
 			}			
 			
@@ -315,9 +315,9 @@ public abstract class WASAnalyzerBase implements WASAnalyzer {
 			if(os_Arch.equals("390")){
 							
 				if (isGlobalSecurityOn) {
-					String messges = ce.getMessage();			
+					String exMessage = ce.getMessage();			
 					
-					int index = messges.indexOf("ADMC0053E");
+					int index = exMessage.indexOf("ADMC0053E");
 					if(index > -1){//-1 == no such string is there
 						
 						//The below statements to get Userid of Kwe agent
@@ -355,8 +355,8 @@ public abstract class WASAnalyzerBase implements WASAnalyzer {
 			}
 
 			if (serverObjSet != null && serverObjSet.size() > 0) {
-				Iterator ServerIterator = serverObjSet.iterator();
-				serverMBean = (ObjectName) ServerIterator.next();				
+				Iterator serverIterator = serverObjSet.iterator();
+				serverMBean = (ObjectName) serverIterator.next();				
 			}			
 		} catch (Exception ex)
 	    {		       
@@ -405,7 +405,7 @@ public abstract class WASAnalyzerBase implements WASAnalyzer {
 	 */
 	public void printApplicationServerList(Map allServers){
 		String newLine = System.getProperty("line.separator");
-		String is_NR_on_390 = System.getProperty("os.arch");
+		String os_Arch = System.getProperty("os.arch");
 	    //audit message 
 	    StringBuffer includeBuff = new StringBuffer();
 	    StringBuffer excludeBuff = new StringBuffer();
@@ -423,7 +423,7 @@ public abstract class WASAnalyzerBase implements WASAnalyzer {
 				// On 390, servers are named cellShort.genericShort.serverShort, e.g. "C1", "G1",
 				// "S1" give "C1.G1.S1". That composed name is what the agent configuration must
 				// use.
-				if (is_NR_on_390.equals("390")) {
+				if (os_Arch.equals("390")) {
 					serverName = new StringBuffer().append(cellShortName).append(".")
 					.append(serverEntry.getGenericShortName()).append(".")
 					.append(serverEntry.getServerShortName()).toString();
@@ -478,7 +478,7 @@ public abstract class WASAnalyzerBase implements WASAnalyzer {
 				while(svrIt1.hasNext()){
 					KWEWAS5ServerEntry serverEntry  = (KWEWAS5ServerEntry) svrIt1.next();
 					
-					if (is_NR_on_390.equals("390")) {
+					if (os_Arch.equals("390")) {
 		        		serverName1 = new StringBuffer().append(cellShortName).append(".")
 						.append(serverEntry.getGenericShortName()).append(".")
 						.append(serverEntry.getServerShortName()).toString();		        		
@@ -590,10 +590,10 @@ public abstract class WASAnalyzerBase implements WASAnalyzer {
 	protected String createSOAPClientPropsFile(String _ras1FileName, String _serverId, String _serverPassword) {
 		
 		// dirName starts as the ras log's directory, or "." when the name holds no separator.
-		int dotPos =	_ras1FileName.lastIndexOf(File.separator);
+		int separatorPos =	_ras1FileName.lastIndexOf(File.separator);
 		String dirName = ".";
-		if (dotPos != -1) {
-			dirName = _ras1FileName.substring(0, dotPos);
+		if (separatorPos != -1) {
+			dirName = _ras1FileName.substring(0, separatorPos);
 		}
 		// The generated file copies every key from this source and overrides only the three SOAP
 		// security keys below.

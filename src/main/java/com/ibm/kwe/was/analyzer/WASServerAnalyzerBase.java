@@ -171,8 +171,8 @@ public abstract class WASServerAnalyzerBase {
 	}
 	
 	/**
-	 * Do workload analysis - read the server"s
-	 * WebSphere configurazion file (server.xml) and look for the stuff 
+	 * Do workload analysis - read the server's
+	 * WebSphere configuration file (server.xml) and look for the stuff 
 	 * necessary for workload analysis, such as the bootclasspath, 
 	 * agent_parms specification etc.
 	 */
@@ -571,9 +571,9 @@ public abstract class WASServerAnalyzerBase {
         Server svr = null;
         List resContents = res.getContents();
         for (int i = 0; i < resContents.size(); i++) {
-            Object resource = resContents.get(i);
-            if (resource instanceof Server) {
-                svr = (Server)resource;
+            Object content = resContents.get(i);
+            if (content instanceof Server) {
+                svr = (Server)content;
             }
         }
         return svr;
