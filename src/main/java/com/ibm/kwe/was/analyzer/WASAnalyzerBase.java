@@ -283,8 +283,6 @@ public abstract class WASAnalyzerBase implements WASAnalyzer {
 			p.setProperty("host", host); 
 			p.setProperty("port", port); 
 			p.setProperty("type", connType); 
-			String configURLName = "com.ibm.SOAP.ConfigURL";
-			String configURL = System.getProperty(configURLName);
 			
 			ac = AdminClientFactory.createAdminClient(p);
 			try {
@@ -306,7 +304,6 @@ public abstract class WASAnalyzerBase implements WASAnalyzer {
 				System.out.println("WASAnalyzerBase.getAdminClient() Exception: "+ex);
 			}
 		} catch (ConnectorException ce){
-			String messageID = "MSG_SERVER_NOT_ALIVE";
 			//The below code is added to print the message if anything pertaining to security comes up		
 			String os_Arch = System.getProperty("os.arch");
 			// On 390, MSG_SERVER_NOT_ALIVE is never produced. Only an ADMC0053E failure with
@@ -328,7 +325,7 @@ public abstract class WASAnalyzerBase implements WASAnalyzer {
 					System.out.println("WASAnalyzerBase.getAdminClient(): Security is off but connection failed.");
 				}
 			} else {
-				msgProducer.produce(4, messageID, printName);
+				msgProducer.produce(4, "MSG_SERVER_NOT_ALIVE", printName);
 			}
 		}
 		// null when the connection could not be created. Exceptions after creation are only
@@ -609,11 +606,10 @@ public abstract class WASAnalyzerBase implements WASAnalyzer {
 		if(logDir == null) {
 			dirName = new StringBuffer().append(dirName).append(File.separator).toString();
 		}else{
-			String fileSep=System.getProperty("file.separator");
-			if(logDir.endsWith(fileSep)) {
-				dirName=new StringBuffer().append(logDir).toString();
+			if(logDir.endsWith(fileSeparator)) {
+				dirName=logDir;
 			}else {
-				dirName=new StringBuffer().append(logDir).append(fileSep).toString();
+				dirName=new StringBuffer().append(logDir).append(fileSeparator).toString();
 			}
 		}
 		
@@ -787,7 +783,7 @@ public abstract class WASAnalyzerBase implements WASAnalyzer {
 		    			String cellDirName = new StringBuffer().append(fileName).append(fileSeparator).toString();
 						File[] cellList = f1.listFiles();	
 						for ( int i=0; i<cellList.length; i++) {
-						   f1 = (File) cellList[i];						    	
+						   f1 = cellList[i];						    	
 						    	if (f1.isDirectory()) {
 						    		fileName = new StringBuffer().append(cellDirName).append(f1.getName()).toString();
 						    		if (f1.canRead()) {
@@ -800,7 +796,7 @@ public abstract class WASAnalyzerBase implements WASAnalyzer {
 											String nodeDirName  = new StringBuffer().append(fileName).append(fileSeparator).toString();
 											File[] nodeList = f1.listFiles();
 											for (int j=0; j< nodeList.length; j++) {
-											    f1 = (File) nodeList[j];														
+											    f1 = nodeList[j];														
 									    		if (f1.isDirectory()) {
 									    			fileName = new StringBuffer().append(nodeDirName).append(f1.getName()).toString();
 									    			if (f1.canRead()) {
@@ -814,14 +810,13 @@ public abstract class WASAnalyzerBase implements WASAnalyzer {
 									    							if(serverList[k].isDirectory()) {
 									    								f1 = serverList[k];
 									    								fileName = new StringBuffer().append(serverDirName).append(f1.getName()).toString();
-									    								 String messageid = "MSG_FILE_UNREADABLE"; 
 									    								if (!(f1.canRead())) {
 									    									// Scanning continues through the remaining cells,
 									    									// nodes and servers after a failure. Each unreadable
 									    									// one gets its own message with the path reached so
 									    									// far.
 									    									isReadable = false;
-									    									 msgProducer.produce(2, messageid, fileName);	
+									    									 msgProducer.produce(2, "MSG_FILE_UNREADABLE", fileName);	
 									    								}
 									    							}
 									    						}
